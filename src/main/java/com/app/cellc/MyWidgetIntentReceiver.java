@@ -91,10 +91,9 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 			int diffrence=0;
 			//*********getting System Date And Time********//
 			Calendar c = Calendar.getInstance();
-			// Calendar.HOUR is the 12-hour field (0 to 11), so this counts seconds since the last
-			// noon or midnight, from 0 to 43199. Across that boundary the difference below turns
+			// Seconds since midnight, from 0 to 86399; across midnight the difference below turns
 			// negative. Example: 10:02:05 gives 5 + 120 + 36000 = 36125.
-			int daySeconds = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE)*60 + c.get(Calendar.HOUR)*3600;
+			int daySeconds = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE)*60 + c.get(Calendar.HOUR_OF_DAY)*3600;
 					  SharedPreferences sharedPref = context.getSharedPreferences(
 								"LocalFile", Context.MODE_PRIVATE); 
 				if (sharedPref != null && sharedPref.getString("namekey", null)!=null) {
@@ -141,7 +140,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 						// A stored 0 also means "not set". A start recorded at exactly 0 seconds
 						// is treated as unset on the next press and overwritten.
 						int seconds =sharedPref.getInt("secondsValue", 0);
-						 daySecondsnew = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE)*60 + c.get(Calendar.HOUR)*3600;
+						 daySecondsnew = c.get(Calendar.SECOND) + c.get(Calendar.MINUTE)*60 + c.get(Calendar.HOUR_OF_DAY)*3600;
 						
 						 // Example: start 36125 and now 36245 give 120 seconds. With a 300-second
 						 // interval the toast asks for 180 more seconds, shown as 3 minute(s).
@@ -240,7 +239,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 			 	  RequestQueue queue = Volley.newRequestQueue(context);
 			 	 
 			 	 // URL to post JSON Data
-			 	 String url = "https://balance.example/RetrieveBalanceDetailsMobileApp_PS";
+			 	 String url = WidgetConstant.balanceRestURL;
 			 	 Log.v("changeProgressBar111 URL", url);
 			 	// The map becomes the JSON request body; the MSISDN sent is the stored namekey.
 			 	JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(jsonParams),

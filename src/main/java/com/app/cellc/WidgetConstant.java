@@ -3,8 +3,9 @@ package com.app.cellc;
 public class WidgetConstant {
 	
 	/**
-	 * Endpoint for the GetSummary POST that MyWidget sends on each update.
+	 * Endpoint for the GetSummary POST that MyWidget sends on each update and
+	 * MyWidgetIntentReceiver on each refresh. Not final, so that a run can point it elsewhere.
 	 */
-	public static final String balanceRestURL="https://connectonline.carrier.example/RetrieveBalanceDetailsMobileApp_PS";
+	public static String balanceRestURL="https://connectonline.carrier.example/RetrieveBalanceDetailsMobileApp_PS";
 
 }
