@@ -66,7 +66,7 @@ public class Launch {
 	}
 
 	private static void show(String when, int widgetId) {
-		View widget = ShadowHomeScreen.get().getViewFor(widgetId);
+		View widget = ShadowHomeScreen.view(widgetId);
 		System.out.println(when + ": " + text(widget, R.id.MSISDN).replace('\n', ' '));
 		if (widget.findViewById(R.id.layoutProgressbarData).getVisibility() == View.VISIBLE) {
 			System.out.println("  Last refreshed " + text(widget, R.id.idDate) + " " + text(widget, R.id.idTime));

@@ -1,6 +1,7 @@
 package com.app.cellc;
 
 import static com.app.cellc.ShadowHomeScreen.text;
+import static com.app.cellc.ShadowHomeScreen.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,14 +56,10 @@ public class MyWidgetTest {
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "clock"));
 	}
 
-	private static View widget(int widgetId) {
-		return ShadowHomeScreen.get().getViewFor(widgetId);
-	}
-
 	@Test
 	public void placedWidgetShowsTheAccount() throws Exception {
 		signIn("0840000001", "key-0001").commit();
-		View widget = widget(ShadowHomeScreen.place());
+		View widget = view(ShadowHomeScreen.place());
 
 		assertEquals("0840000001", text(widget, R.id.MSISDN));
 		assertEquals("7.45/20.25", text(widget, R.id.firstSlash));
@@ -79,7 +76,7 @@ public class MyWidgetTest {
 	@Test
 	public void dataFrom1024MbReadsInGb() throws Exception {
 		signIn("0840000002", "key-0002").commit();
-		View widget = widget(ShadowHomeScreen.place());
+		View widget = view(ShadowHomeScreen.place());
 
 		assertEquals("1.5/2", text(widget, R.id.secondSlash));
 		assertEquals("GB REMAINING", text(widget, R.id.airtimeText));
@@ -88,12 +85,12 @@ public class MyWidgetTest {
 	@Test
 	public void missingOrRefusedKeyShowsLoginPrompt() throws Exception {
 		signIn("0840000001", null).commit();
-		View missing = widget(ShadowHomeScreen.place());
+		View missing = view(ShadowHomeScreen.place());
 		assertEquals(LOGIN, text(missing, R.id.MSISDN));
 		assertEquals(View.GONE, missing.findViewById(R.id.layoutProgressbarData).getVisibility());
 
 		signIn("0840000001", "key-0002").commit();
-		View refused = widget(ShadowHomeScreen.place());
+		View refused = view(ShadowHomeScreen.place());
 		assertEquals(LOGIN, text(refused, R.id.MSISDN));
 		assertEquals(View.GONE, refused.findViewById(R.id.layoutProgressbarData).getVisibility());
 	}
@@ -102,7 +99,7 @@ public class MyWidgetTest {
 	public void failedRequestShowsNoConnection() throws Exception {
 		signIn("0840000001", "key-0001").commit();
 		service.stop();
-		View widget = widget(ShadowHomeScreen.place());
+		View widget = view(ShadowHomeScreen.place());
 
 		assertEquals("There is no internet connection at \nthe moment. Please try again later.",
 				text(widget, R.id.MSISDN));
@@ -112,12 +109,12 @@ public class MyWidgetTest {
 	public void refreshFetchesThenAsksToWait() throws Exception {
 		clockAt(36000);
 		int widgetId = ShadowHomeScreen.place();
-		assertEquals(LOGIN, text(widget(widgetId), R.id.MSISDN));
+		assertEquals(LOGIN, text(view(widgetId), R.id.MSISDN));
 
 		signIn("0840000001", "key-0001").putString("refreshIntval", "300").commit();
 		ShadowHomeScreen.press(widgetId);
-		assertEquals("0840000001", text(widget(widgetId), R.id.MSISDN));
-		assertEquals("60/100", text(widget(widgetId), R.id.thirdSlash));
+		assertEquals("0840000001", text(view(widgetId), R.id.MSISDN));
+		assertEquals("60/100", text(view(widgetId), R.id.thirdSlash));
 
 		// Within the same second the code counts no interval yet.
 		Thread.sleep(1100);

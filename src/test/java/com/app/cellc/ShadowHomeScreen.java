@@ -31,6 +31,11 @@ public class ShadowHomeScreen extends ShadowAppWidgetManager {
 		return Shadow.extract(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 	}
 
+	/** What the placed widget shows now. */
+	static View view(int widgetId) {
+		return get().getViewFor(widgetId);
+	}
+
 	/** Places the widget, as a person does on the home screen, and waits for what it shows. */
 	static int place() throws InterruptedException {
 		int widgetId = get().createWidget(MyWidget.class, R.layout.main);
@@ -40,7 +45,7 @@ public class ShadowHomeScreen extends ShadowAppWidgetManager {
 
 	/** Presses the widget's refresh button and waits for what it shows. */
 	static void press(int widgetId) throws InterruptedException {
-		get().getViewFor(widgetId).findViewById(R.id.imageButton1).performClick();
+		view(widgetId).findViewById(R.id.imageButton1).performClick();
 		awaitReply(widgetId);
 	}
 
@@ -52,7 +57,7 @@ public class ShadowHomeScreen extends ShadowAppWidgetManager {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			View widget = get().getViewFor(widgetId);
+			View widget = view(widgetId);
 			boolean shown = widget.findViewById(R.id.layoutLoading).getVisibility() == View.GONE
 					&& text(widget, R.id.MSISDN).length() > 0;
 			if (shown || System.currentTimeMillis() > end) {
