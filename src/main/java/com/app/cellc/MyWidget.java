@@ -130,7 +130,7 @@ public class MyWidget extends AppWidgetProvider {
 			Log.v("MyWidget.java appkey", "present");
 
 
-			RequestQueue queue = Volley.newRequestQueue(context);
+			final RequestQueue queue = Volley.newRequestQueue(context);
 			String URL = WidgetConstant.balanceRestURL;
 
 			Log.v("MyWidget.java changeProgressBar111 URL", URL);
@@ -141,6 +141,7 @@ public class MyWidget extends AppWidgetProvider {
 
 						@Override
 						public void onResponse(JSONObject response) {
+							queue.stop();
 							Log.v("MyWidget.java WidgetExample","Response => " + response.toString());
 							// Parsing happens in a fresh receiver instance given the widget's
 							// context.
@@ -151,6 +152,7 @@ public class MyWidget extends AppWidgetProvider {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							queue.stop();
 							Log.v("WidgetExample", "Error => "+ error.toString());
 							Log.v("error", "error");
 							MyWidgetIntentReceiver obj=new MyWidgetIntentReceiver();

@@ -236,7 +236,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					jsonParams.put("appKey", appKeyStr);
 				    jsonParams.put("MSISDN", nameKeyStr);
 			 		Log.v("appkey","<hidden>");
-			 	  RequestQueue queue = Volley.newRequestQueue(context);
+			 	  final RequestQueue queue = Volley.newRequestQueue(context);
 			 	 
 			 	 // URL to post JSON Data
 			 	 String url = WidgetConstant.balanceRestURL;
@@ -249,6 +249,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 						public void onResponse(JSONObject response) {
 
 							// Success Volley Request
+							queue.stop();
 							parseJsonFeed(response);
 						}
 					}, new Response.ErrorListener() {
@@ -257,6 +258,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 						public void onErrorResponse(VolleyError error) {
 
 							// Error Volley Request
+							  queue.stop();
 							  Log.v("WidgetExample",	"Error => " + error.toString());
 							  internetConnectionError(localContext);
 						}
@@ -292,7 +294,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 		 * Renders a balance response using localContext and nameKeyStr, so onReceive must have set
 		 * both first. Code "1" shows the balances and "2" the login prompt. Any other code pushes
 		 * a fresh layout with only the button action set. A missing field throws JSONException,
-		 * which is printed, and the widget stays on its loading view.
+		 * which is printed, and the no-connection message replaces the loading view.
 		 */
 		private void parseJsonFeed(JSONObject response) {
 			RemoteViews remoteViews=null;
@@ -377,9 +379,9 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
 				
 				String dataStrMaxVAlue = null;
-				// Amounts are taken as MB. From 1024 up they are shown in GB with at most two
-				// decimals, so 1536.4 MB becomes 1.5.
-				if (dataIntTotalVal >= 1024) {
+				// Amounts are taken as MB. From 1024 remaining up both are shown in GB with at most
+				// two decimals, so 1536.4 MB becomes 1.5.
+				if (dataIntRemainingVal >= 1024) {
 					double dataDoubleTotalValNew = dataDoubleTotalVal / 1024;
 					DecimalFormat df = new DecimalFormat("###.##");
 					df.format(dataDoubleTotalValNew);
@@ -387,7 +389,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 							.format(dataDoubleTotalValNew));
 					remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
 
-				} else if (dataIntTotalVal < 1024) {
+				} else if (dataIntRemainingVal < 1024) {
 					DecimalFormat df = new DecimalFormat("###.##");
 					dataStrMaxVAlue = String.valueOf(df
 							.format(dataDoubleTotalVal));
@@ -397,9 +399,9 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 				String dataStrRemainingVAlueFinal = null;
 				DecimalFormat df = new DecimalFormat("###.##");
 
-				// This runs after the total's branch and rewrites airtimeText, so the GB/MB label
-				// follows the remaining amount. Example: 800 remaining and 700 used read
-				// "800/1.46" under "MB REMAINING".
+				// Both branches test the remaining amount, so the two figures and the GB/MB label
+				// share one unit. Example: 800 remaining and 700 used read "800/1500" under
+				// "MB REMAINING".
 				if (dataIntRemainingVal >= 1024) {
 					
 					double dataDoubleRemainingValNew = dataDoubleRemainingVal / 1024;
@@ -491,6 +493,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
 				 
 				e.printStackTrace();
+				internetConnectionError(localContext);
 			}
 		}
 		
@@ -583,7 +586,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					
 								
 					String dataStrMaxVAlue = null;
-					if (dataIntTotalVal >= 1024) {
+					if (dataIntRemainingVal >= 1024) {
 						double dataDoubleTotalValNew = dataDoubleTotalVal / 1024;
 						DecimalFormat df = new DecimalFormat("###.##");
 						df.format(dataDoubleTotalValNew);
@@ -591,7 +594,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 								.format(dataDoubleTotalValNew));
 						remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
 
-					} else if (dataIntTotalVal < 1024) {
+					} else if (dataIntRemainingVal < 1024) {
 						DecimalFormat df = new DecimalFormat("###.##");
 						dataStrMaxVAlue = String.valueOf(df
 								.format(dataDoubleTotalVal));
@@ -692,6 +695,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
 					 
 					e.printStackTrace();
+					internetConnectionError(context);
 				}
 			}
 		

@@ -55,8 +55,10 @@ public class RootPlugin extends CordovaPlugin
 				if (!foundRoot)
 				{
 					// Succeeds if su launches and exits within the timeout, whatever its exit
-					// code; a missing su makes exec throw, which is reported as an error.
-					return canExecuteCommand("su", callbackContext);
+					// code; a missing su makes exec throw, which is reported as an error. Either
+					// way the action was known and has answered.
+					canExecuteCommand("su", callbackContext);
+					return true;
 				}
 			}
 		}
@@ -70,6 +72,8 @@ public class RootPlugin extends CordovaPlugin
 		boolean executedSuccesfully;
 		try {
 			process = Runtime.getRuntime().exec(command);
+			// su given no command starts a shell that reads its input; closing it lets that end.
+			process.getOutputStream().close();
 			Worker worker = new Worker(process);
 			worker.start();
 			try {

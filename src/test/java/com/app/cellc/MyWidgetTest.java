@@ -74,12 +74,18 @@ public class MyWidgetTest {
 	}
 
 	@Test
-	public void dataFrom1024MbReadsInGb() throws Exception {
+	public void dataReadsInTheUnitOfWhatRemains() throws Exception {
 		signIn("0840000002", "key-0002").commit();
-		View widget = view(ShadowHomeScreen.place());
+		int widgetId = ShadowHomeScreen.place();
+		assertEquals("1.5/2", text(view(widgetId), R.id.secondSlash));
+		assertEquals("GB REMAINING", text(view(widgetId), R.id.airtimeText));
 
-		assertEquals("1.5/2", text(widget, R.id.secondSlash));
-		assertEquals("GB REMAINING", text(widget, R.id.airtimeText));
+		// 800 MB left of 1500: both in MB, on an update and on a refresh.
+		signIn("0840000003", "key-0003").commit();
+		assertEquals("800/1500", text(view(ShadowHomeScreen.place()), R.id.secondSlash));
+		ShadowHomeScreen.press(widgetId);
+		assertEquals("800/1500", text(view(widgetId), R.id.secondSlash));
+		assertEquals("MB REMAINING", text(view(widgetId), R.id.airtimeText));
 	}
 
 	@Test
