@@ -25,7 +25,6 @@ public class MainActivity extends CordovaActivity
 			// commit() writes synchronously to LocalFile, the same preferences file the widget
 			// reads its keys from.
 			sharedPref.edit().putString("foreground", "SUCCESS").commit();
-			String foreground=sharedPref.getString("foreground", "PPP");
 					
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -179,8 +178,6 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					{
 						localContext= context;
 					 
-						RemoteViews remoteViews = new RemoteViews(localContext.getPackageName(), R.layout.main);
-						
 						 SharedPreferences sharedPref1 = context.getSharedPreferences("LocalFile",  context.MODE_PRIVATE);
 							// commit() writes synchronously, so this reads back the diffrence
 							// stored above.
@@ -384,7 +381,6 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 				if (dataIntRemainingVal >= 1024) {
 					double dataDoubleTotalValNew = dataDoubleTotalVal / 1024;
 					DecimalFormat df = new DecimalFormat("###.##");
-					df.format(dataDoubleTotalValNew);
 					dataStrMaxVAlue = String.valueOf(df
 							.format(dataDoubleTotalValNew));
 					remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
@@ -405,7 +401,6 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 				if (dataIntRemainingVal >= 1024) {
 					
 					double dataDoubleRemainingValNew = dataDoubleRemainingVal / 1024;
-					df.format(dataDoubleRemainingValNew);
 					dataStrRemainingVAlueFinal = String.valueOf(df
 							.format(dataDoubleRemainingValNew));
 					remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
@@ -428,7 +423,6 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 						.format(freeMinutesDoubleMax));
 				String smsStrRemainingValue = String.valueOf(smsRemainingVal);
 				String smsStrMaxVal = String.valueOf(smsTotalVal);
-				int Green = Color.parseColor("#CCCCCC");
 			
 					remoteViews.setViewVisibility(R.id.layoutLoading,	View.GONE);
 					remoteViews.setViewVisibility(R.id.layoutProgressbarData,	View.VISIBLE);
@@ -589,7 +583,6 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					if (dataIntRemainingVal >= 1024) {
 						double dataDoubleTotalValNew = dataDoubleTotalVal / 1024;
 						DecimalFormat df = new DecimalFormat("###.##");
-						df.format(dataDoubleTotalValNew);
 						dataStrMaxVAlue = String.valueOf(df
 								.format(dataDoubleTotalValNew));
 						remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
@@ -607,7 +600,6 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					if (dataIntRemainingVal >= 1024) {
 						
 						double dataDoubleRemainingValNew = dataDoubleRemainingVal / 1024;
-						df.format(dataDoubleRemainingValNew);
 						dataStrRemainingVAlueFinal = String.valueOf(df
 								.format(dataDoubleRemainingValNew));
 						remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
