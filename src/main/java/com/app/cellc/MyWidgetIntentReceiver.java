@@ -381,14 +381,12 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 				if (dataIntRemainingVal >= 1024) {
 					double dataDoubleTotalValNew = dataDoubleTotalVal / 1024;
 					DecimalFormat df = new DecimalFormat("###.##");
-					dataStrMaxVAlue = String.valueOf(df
-							.format(dataDoubleTotalValNew));
+					dataStrMaxVAlue = df.format(dataDoubleTotalValNew);
 					remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
 
 				} else if (dataIntRemainingVal < 1024) {
 					DecimalFormat df = new DecimalFormat("###.##");
-					dataStrMaxVAlue = String.valueOf(df
-							.format(dataDoubleTotalVal));
+					dataStrMaxVAlue = df.format(dataDoubleTotalVal);
 					remoteViews.setTextViewText(R.id.airtimeText,"MB REMAINING");
 				}
 
@@ -401,12 +399,10 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 				if (dataIntRemainingVal >= 1024) {
 					
 					double dataDoubleRemainingValNew = dataDoubleRemainingVal / 1024;
-					dataStrRemainingVAlueFinal = String.valueOf(df
-							.format(dataDoubleRemainingValNew));
+					dataStrRemainingVAlueFinal = df.format(dataDoubleRemainingValNew);
 					remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
 				} else if (dataIntRemainingVal < 1024) {
-					dataStrRemainingVAlueFinal = String.valueOf(df
-							.format(dataDoubleRemainingVal));
+					dataStrRemainingVAlueFinal = df.format(dataDoubleRemainingVal);
 					remoteViews.setTextViewText(R.id.airtimeText,"MB REMAINING");
 				}
 				Calendar c = Calendar.getInstance();
@@ -417,10 +413,8 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 				SimpleDateFormat sdfSoubhab = new SimpleDateFormat("HH:mm");
 				String formattedTimeSoubhab = sdfSoubhab.format(c.getTime());
 
-				String freeMinutesStrVal = String.valueOf(df
-						.format(freeMinutesDoubleRemaining));
-				String freeMinutesStrMaxValue = String.valueOf(df
-						.format(freeMinutesDoubleMax));
+				String freeMinutesStrVal = df.format(freeMinutesDoubleRemaining);
+				String freeMinutesStrMaxValue = df.format(freeMinutesDoubleMax);
 				String smsStrRemainingValue = String.valueOf(smsRemainingVal);
 				String smsStrMaxVal = String.valueOf(smsTotalVal);
 			
@@ -583,14 +577,12 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					if (dataIntRemainingVal >= 1024) {
 						double dataDoubleTotalValNew = dataDoubleTotalVal / 1024;
 						DecimalFormat df = new DecimalFormat("###.##");
-						dataStrMaxVAlue = String.valueOf(df
-								.format(dataDoubleTotalValNew));
+						dataStrMaxVAlue = df.format(dataDoubleTotalValNew);
 						remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
 
 					} else if (dataIntRemainingVal < 1024) {
 						DecimalFormat df = new DecimalFormat("###.##");
-						dataStrMaxVAlue = String.valueOf(df
-								.format(dataDoubleTotalVal));
+						dataStrMaxVAlue = df.format(dataDoubleTotalVal);
 						remoteViews.setTextViewText(R.id.airtimeText,"MB REMAINING");
 					}
 
@@ -600,12 +592,10 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					if (dataIntRemainingVal >= 1024) {
 						
 						double dataDoubleRemainingValNew = dataDoubleRemainingVal / 1024;
-						dataStrRemainingVAlueFinal = String.valueOf(df
-								.format(dataDoubleRemainingValNew));
+						dataStrRemainingVAlueFinal = df.format(dataDoubleRemainingValNew);
 						remoteViews.setTextViewText(R.id.airtimeText,"GB REMAINING");
 					} else if (dataIntRemainingVal < 1024) {
-						dataStrRemainingVAlueFinal = String.valueOf(df
-								.format(dataDoubleRemainingVal));
+						dataStrRemainingVAlueFinal = df.format(dataDoubleRemainingVal);
 						remoteViews.setTextViewText(R.id.airtimeText,"MB REMAINING");
 					}
 					Calendar c = Calendar.getInstance();
@@ -614,10 +604,8 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 					SimpleDateFormat sdfSoubhab = new SimpleDateFormat("HH:mm");
 					String formattedTimeSoubhab = sdfSoubhab.format(c.getTime());
 
-					String freeMinutesStrVal = String.valueOf(df
-							.format(freeMinutesDoubleRemaining));
-					String freeMinutesStrMaxValue = String.valueOf(df
-							.format(freeMinutesDoubleMax));
+					String freeMinutesStrVal = df.format(freeMinutesDoubleRemaining);
+					String freeMinutesStrMaxValue = df.format(freeMinutesDoubleMax);
 					String smsStrRemainingValue = String.valueOf(smsRemainingVal);
 					String smsStrMaxVal = String.valueOf(smsTotalVal);
 
