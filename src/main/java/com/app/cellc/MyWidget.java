@@ -80,7 +80,7 @@ public class MyWidget extends AppWidgetProvider {
 
 
 	/**
-	 * METHOD=Overriding method onUpdate to create your widget view.
+	 * Overriding method onUpdate to create your widget view.
 	 */
 	@SuppressLint("InflateParams")
 	@Override
@@ -189,7 +189,7 @@ public class MyWidget extends AppWidgetProvider {
 
 
 	/**
-	 * METHOD=Listener for a widget button click.
+	 * Listener for a widget button click.
 	 */
 
 	public static PendingIntent buildButtonPendingIntent(Context context) {
@@ -203,7 +203,7 @@ public class MyWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * METHOD=Push an update to the widget for a specific view item.
+	 * Push an update to the widget for a specific view item.
 
 	 */
 	public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
